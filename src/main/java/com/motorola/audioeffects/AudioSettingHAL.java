@@ -135,25 +135,25 @@ public class AudioSettingHAL {
         String SurroundKey = KeyArray[device][1];
         String EqualizerKey = KeyArray[device][2];
 
-        // Each parameter is sent as its own "key=value" call, e.g.
-        // "motoEqualizerConfigMONO=BassPunchMONO".
+        // Each parameter is sent as its own "key=value;" call, e.g.
+        // "motoEqualizerConfigMONO=BassPunchMONO;".
         if ((effectProfile != null) && (EffectKey.length() != 0)) {
             if (Log.isLoggable("AudioSettingHAL", Log.DEBUG)) {
                 Log.v("AudioSettingHAL", "set effect profile to " + effectProfile);
             }
-            mAudioMgr.setParameters(EffectKey + "=" + effectProfile);
+            mAudioMgr.setParameters(EffectKey + "=" + effectProfile + ";");
         }
         if ((surround != null) && (SurroundKey.length() != 0)) {
             if (Log.isLoggable("AudioSettingHAL", Log.DEBUG)) {
                 Log.v("AudioSettingHAL", "set surround to " + surround);
             }
-            mAudioMgr.setParameters(SurroundKey + "=" + surround);
+            mAudioMgr.setParameters(SurroundKey + "=" + surround + ";");
         }
         if ((equalizer != null) && (EqualizerKey.length() != 0)) {
             if (Log.isLoggable("AudioSettingHAL", Log.DEBUG)) {
                 Log.v("AudioSettingHAL", "set equalizer to " + equalizer);
             }
-            mAudioMgr.setParameters(EqualizerKey + "=" + equalizer);
+            mAudioMgr.setParameters(EqualizerKey + "=" + equalizer + ";");
         }
     }
 

@@ -192,7 +192,7 @@ public class EffectWrapper {
             if (isEnabled) {
                 int pfIndex_sp = sp.getInt("ae_stereo_speaker_profile", 0);
                 int srIndex_sp = sp.getInt("ae_stereo_speaker_surround", 0);
-                int eqIndex_sp = sp.getInt("ae_wired_stereo_eq", 0);
+                int eqIndex_sp = sp.getInt("ae_stereo_speaker_eq", 0);
 
                 String profile_sp = StereoSpeakerFragment.mProfileValues[pfIndex_sp];
                 String surround_sp = StereoSpeakerFragment.mSurroundValues[srIndex_sp];

@@ -16,7 +16,7 @@ public class MonoSpeakerFragment extends AudioEffectsFragment {
      * Spinner positions index this array and the rows of mEqualizerData directly. R.array.eq_array
      * must list presets in this order.
      */
-    private static String[] mEqualizerValues = { // the key word
+    static String[] mEqualizerValues = { // the key word
         "ExtremeBassMONO",    // 0
         "BassPunchMONO",      // 1
         "BalancedMONO",       // 2

@@ -21,10 +21,10 @@ public class StereoSpeakerFragment extends AudioEffectsFragment {
      * Entry i in each array is the value sent to the HAL for spinner position i. The order must
      * match the spinner's item order, and the length caps the valid positions.
      */
-    private static String[] mProfileValues = { "3DStereoSP", "HomeTheaterSP", "LiveStageSP",
+    static String[] mProfileValues = { "3DStereoSP", "HomeTheaterSP", "LiveStageSP",
             "CustomSP" };
-    private static String[] mSurroundValues = { "LiveSP", "WideSP", "AmbientSP", "OffSP" };
-    private static String[] mEqualizerValues = { "ExtremeBassSP", "BassPunchSP", "BalancedSP",
+    static String[] mSurroundValues = { "LiveSP", "WideSP", "AmbientSP", "OffSP" };
+    static String[] mEqualizerValues = { "ExtremeBassSP", "BassPunchSP", "BalancedSP",
             "BrilliantTrebleSP", "VocalizerSP", "OffSP" };
 
     private Spinner mProfileSpinner;

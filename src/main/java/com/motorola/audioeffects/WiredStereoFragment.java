@@ -21,10 +21,10 @@ public class WiredStereoFragment extends AudioEffectsFragment {
      * Entry i is the HAL value for spinner position i. The order must match the spinner items, and
      * the length limits the valid positions.
      */
-    private static String[] mProfileValues = { "3DStereoHS", "HomeTheaterHS", "LiveStageHS",
+    static String[] mProfileValues = { "3DStereoHS", "HomeTheaterHS", "LiveStageHS",
             "CustomHS" };
-    private static String[] mSurroundValues = { "LiveHS", "WideHS", "AmbientHS", "OffHS" };
-    private static String[] mEqualizerValues = { "ExtremeBassHS", "BassPunchHS", "BalancedHS",
+    static String[] mSurroundValues = { "LiveHS", "WideHS", "AmbientHS", "OffHS" };
+    static String[] mEqualizerValues = { "ExtremeBassHS", "BassPunchHS", "BalancedHS",
             "BrilliantTrebleHS", "VocalizerHS", "OffHS" };
 
     private Spinner mProfileSpinner;
