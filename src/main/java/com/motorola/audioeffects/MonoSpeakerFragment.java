@@ -121,7 +121,7 @@ public class MonoSpeakerFragment extends AudioEffectsFragment {
         }
 
         // Does nothing until AudioSettingHAL.init has run. Enabled with eqPos 1 sends
-        // "motoEqualizerConfigMONO=BassPunchMONO".
+        // "motoEqualizerConfigMONO=BassPunchMONO;".
         if (AudioSettingHAL.getInstance() != null) {
             String equalizer = mEqualizerValues[eqPos];
             // A null profile makes the HAL send the equalizer directly; surround has no mono key.
