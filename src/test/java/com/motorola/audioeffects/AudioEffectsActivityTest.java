@@ -138,8 +138,7 @@ public class AudioEffectsActivityTest {
 
     @Test
     public void theWiredScreenSendsAProfileOrTheCustomKnobsAndKeepsThem() {
-        ActivityController<AudioEffectsActivity> controller = open(true);
-        Activity activity = controller.get();
+        Activity activity = open(true).get();
         Spinner profile = activity.findViewById(R.id.pfWiredStereo);
         Spinner surround = activity.findViewById(R.id.srWiredStereo);
         Spinner eq = activity.findViewById(R.id.eqWiredStereo);
