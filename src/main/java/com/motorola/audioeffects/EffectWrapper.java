@@ -124,9 +124,9 @@ public class EffectWrapper {
      */
     public static short getSpeakerPresetForConfig(CTO_AUDIO_MM_CONFIG config) {
         if (AudioSettingHAL.hasStereoSpeaker()) {
-            return (short) (0x200 | (short) config.ordinal());
+            return (short) (0x200 | config.ordinal());
         } else {
-            return (short) (0x400 | (short) config.ordinal());
+            return (short) (0x400 | config.ordinal());
         }
     }
 
