@@ -215,8 +215,8 @@ public class EffectWrapper {
             // Mono Speaker
             if (isEnabled) {
                 // The mono index defaults to 1, not 0 like the other outputs.
-                int pfIndex_sp = sp.getInt("ae_mono_speaker_eq", 1);
-                String eq_value_mono = MonoSpeakerFragment.mEqualizerValues[pfIndex_sp];
+                int eqIndex_mono = sp.getInt("ae_mono_speaker_eq", 1);
+                String eq_value_mono = MonoSpeakerFragment.mEqualizerValues[eqIndex_mono];
                 int eq = getEq(eq_value_mono);
                 // Mono has no surround setting, so OFF is passed and the result is a plain
                 // CUSTOM_EQn, or OFF for an EQ index of 0.
